@@ -375,7 +375,7 @@ public class password extends AppCompatActivity {
     /**
      * Maps keypad buttons to digits. numd deletes one digit and numc clears all four.
      */
-    private void click_num(View v) {
+    public void click_num(View v) {
 
         switch (v.getId()) {
             case R.id.num1:
