@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -333,7 +334,9 @@ public class web_veiw extends Activity {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            // uri is a link: the package looked up is that of the app that opens it, if any.
+            ResolveInfo app = pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0);
+            pm.getPackageInfo(app != null ? app.activityInfo.packageName : uri, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +17,7 @@ import android.view.ViewParent;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -136,6 +140,28 @@ public class BrowserTest {
     }
 
     @Test
+    public void linkOfAnInstalledAppOpensThatApp() {
+        web_veiw browser = start("google.com");
+        WebView page = tab(browser, 0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "chat://send?text=hi"));
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Send";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.chat";
+        shadowOf(browser.getPackageManager()).installPackage(installed);
+        shadowOf(browser.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("chat://send?text=hi")), chat);
+        assertTrue(client.shouldOverrideUrlLoading(page, "chat://send?text=hi"));
+        assertEquals(Uri.parse("chat://send?text=hi"), shadowOf(browser).getNextStartedActivity().getData());
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://www.google.com/maps"));
+    }
+
+    @Test
     public void downloadGoesToTheDownloadManager() {
         web_veiw browser = start("google.com");
         shadowOf(tab(browser, 0)).getDownloadListener().onDownloadStart("https://www.google.com/a.pdf",
@@ -206,6 +232,7 @@ public class BrowserTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), web_veiw.class).putExtra("link", link);
         web_veiw browser = Robolectric.buildActivity(web_veiw.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        shadowOf(browser).clearNextStartedActivities();
         return browser;
     }
 
