@@ -143,8 +143,8 @@ public class password extends AppCompatActivity {
 
     /**
      * super is never called, so the system back key cannot leave modes 2 and 3. In mode 0 it
-     * finishes only before the confirm step and otherwise steps back. In mode 1 it always steps
-     * back.
+     * finishes only before the confirm step and otherwise steps back. In mode 1 it steps back
+     * from the confirm step.
      */
     public void onBackPressed() {
 
@@ -159,7 +159,7 @@ public class password extends AppCompatActivity {
             enter_count = 0;
         } else if (extra == 0 && (from_where == 1 || from_where == 0)) {
             finish();
-        } else if (extra == 1) {
+        } else if (extra == 1 && from_where == 1) {
             back_pass.setVisibility(View.INVISIBLE);
             from_where--;
             pas1.setText("");

@@ -23,6 +23,7 @@ public class PasswordTest {
     @Test
     public void setStoresTheConfirmedPinAndSwitchesTheLockOn() {
         password screen = start(1);
+        screen.onBackPressed();
         type(screen, "1234");
         assertEquals(screen.getString(R.string.Enter_Confirm_password), title(screen));
         type(screen, "1243");
