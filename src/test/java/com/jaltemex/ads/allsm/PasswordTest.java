@@ -1,5 +1,6 @@
 package com.jaltemex.ads.allsm;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -95,12 +96,22 @@ public class PasswordTest {
         assertStored("true", "3333");
     }
 
+    @Test
+    public void password2ShowsTheSameKeypadAndSetsAPin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), password2.class).putExtra("from_where", 1);
+        password2 screen = Robolectric.buildActivity(password2.class, intent).setup().get();
+        type(screen, "5678");
+        type(screen, "5678");
+        assertTrue(screen.isFinishing());
+        assertStored("true", "5678");
+    }
+
     private static password start(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), password.class).putExtra("from_where", mode);
         return Robolectric.buildActivity(password.class, intent).setup().get();
     }
 
-    private static void type(password screen, String digits) {
+    private static void type(Activity screen, String digits) {
         for (char digit : digits.toCharArray()) {
             screen.findViewById(KEYS[digit - '0']).performClick();
         }
