@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +20,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -70,7 +73,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void settingsButtonShowsTheButtonsThatMoveSidesAndFade() {
+    public void settingsButtonShowsTheButtonsThatNavigateMoveSidesAndFade() {
         web_veiw browser = start("google.com");
         browser.findViewById(R.id.btn_web_setting).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -81,6 +84,16 @@ public class BrowserTest {
         assertEquals(3, ((ViewGroup) buttons.getParent()).indexOfChild(buttons));
         browser.findViewById(R.id.btn_web_places).performClick();
         assertEquals(0, ((ViewGroup) buttons.getParent()).indexOfChild(buttons));
+
+        WebView page = tab(browser, 0);
+        shadowOf(page).pushEntryToHistory("https://www.google.com");
+        shadowOf(page).pushEntryToHistory("https://www.google.com/maps");
+        browser.findViewById(R.id.btn_refresh).performClick();
+        browser.findViewById(R.id.btn_web_back).performClick();
+        browser.findViewById(R.id.btn_web_forwa).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertEquals(1, shadowOf(page).getGoForwardInvocations());
 
         browser.findViewById(R.id.btn_web_alpha).performClick();
         ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seek_alert_alpha)).setProgress(250);
@@ -102,6 +115,8 @@ public class BrowserTest {
 
         chrome(first).onReceivedTitle(first, "Google");
         chrome(second).onReceivedTitle(second, "Maps");
+        Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        chrome(second).onReceivedIcon(second, icon);
         chrome(second).onProgressChanged(second, 70);
         assertEquals(0, ((ProgressBar) browser.findViewById(R.id.progressBar)).getProgress());
         chrome(first).onProgressChanged(first, 40);
@@ -110,6 +125,8 @@ public class BrowserTest {
         ListAdapter tabs = openTabsDialog(browser);
         assertEquals("Google", rowName(tabs, 0));
         assertEquals("Maps", rowName(tabs, 1));
+        ImageView logo = tabs.getView(1, null, null).findViewById(R.id.logo_row_tabs);
+        assertSame(icon, ((BitmapDrawable) logo.getDrawable()).getBitmap());
         tabs.getView(1, null, null).findViewById(R.id.lin_row_tabs).performClick();
         assertTrue(shown(browser, second));
         assertFalse(shown(browser, first));
