@@ -58,7 +58,7 @@ public class BrowserTest {
 
     @Before
     public void freshProcess() {
-        // The browser keeps these in statics, which a new process starts afresh.
+        // The browser keeps these in statics: each test starts them as a new process does.
         web_veiw.current_pos = 0;
         web_veiw.setSetting_open(false);
     }
