@@ -142,7 +142,7 @@ public class password extends AppCompatActivity {
     }
 
     /**
-     * super is never called, so the system back key cannot leave modes 2 and 3. In mode 0 it
+     * super is never called, so the system back key cannot leave modes 1, 2 and 3. In mode 0 it
      * finishes only before the confirm step and otherwise steps back. In mode 1 it steps back
      * from the confirm step.
      */
