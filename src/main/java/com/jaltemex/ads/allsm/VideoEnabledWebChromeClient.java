@@ -85,22 +85,32 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        for (name_web_view tab : list_webs) {
-            if (tab.getWebView() == webView) {
-                tab.setName(title);
-            }
+        name_web_view tab = own_tab();
+        if (tab != null) {
+            tab.setName(title);
+            list_adapet_tabs.notifyDataSetChanged();
         }
-        list_adapet_tabs.notifyDataSetChanged();
     }
 
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
+        name_web_view tab = own_tab();
+        if (tab != null) {
+            tab.setBitmap(icon);
+            list_adapet_tabs.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The tab of this client's web view; null once that tab is closed.
+     */
+    private name_web_view own_tab() {
         for (name_web_view tab : list_webs) {
             if (tab.getWebView() == webView) {
-                tab.setBitmap(icon);
+                return tab;
             }
         }
-        list_adapet_tabs.notifyDataSetChanged();
+        return null;
     }
 
     @Override
@@ -150,11 +160,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         }
         mUMA = filePathCallback;
         multiple_files = params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
-        Intent content = new Intent(Intent.ACTION_GET_CONTENT);
-        content.addCategory(Intent.CATEGORY_OPENABLE);
-        content.setType("*/*");
-        content.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple_files);
-        Intent chooser = Intent.createChooser(content, null);
+        Intent chooser = Intent.createChooser(content_intent().putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple_files), null);
         Intent camera = camera_intent();
         if (camera != null) {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
@@ -168,10 +174,14 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
      */
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         mUM = uploadMsg;
-        Intent content = new Intent(Intent.ACTION_GET_CONTENT);
-        content.addCategory(Intent.CATEGORY_OPENABLE);
-        content.setType("*/*");
-        activity.startActivityForResult(Intent.createChooser(content, null), 1);
+        activity.startActivityForResult(Intent.createChooser(content_intent(), null), 1);
+    }
+
+    /**
+     * Asks for any openable file.
+     */
+    private Intent content_intent() {
+        return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
     }
 
     /**
