@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hotchemi.android.rate.AppRate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,7 +97,11 @@ public class SitesTest {
     }
 
     @Test
-    public void ratingDialogShowsOnlyOnceTheInstallIsOverADayOld() {
+    public void ratingDialogShowsOnlyOnceTheInstallIsOverADayOld() throws Exception {
+        // The library keeps one instance a process, bound to the first Application; each test has a new one.
+        Field singleton = AppRate.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         Robolectric.setupActivity(MainActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
