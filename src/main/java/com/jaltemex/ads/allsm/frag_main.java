@@ -120,6 +120,8 @@ try {
 } }
 
     private void add_list() {
+        // The fragment can outlive its view, so a new view starts from an empty catalogue.
+        list.clear();
         list.add(new name_link_img("Google", "google.com", R.drawable.google));
         list.add(new name_link_img("Facebook", "facebook.com", R.drawable.facebook));
         list.add(new name_link_img("Twitter", "twitter.com", R.drawable.twitter));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -40,6 +41,11 @@ public class SitesTest {
     @Test
     public void tappingASiteTileOpensTheBrowserOnItsLink() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // The fragment's view is made again while the fragment itself stays, as on a return
+        // from the back stack.
+        frag_main sites = ((pager) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter()).tab1;
+        activity.getSupportFragmentManager().beginTransaction().detach(sites).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(sites).commitNow();
         ShadowLooper.idleMainLooper();
         RecyclerView grid = activity.findViewById(R.id.rec_main);
         assertEquals(97, grid.getAdapter().getItemCount());
