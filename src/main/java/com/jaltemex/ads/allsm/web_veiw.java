@@ -553,7 +553,7 @@ public class web_veiw extends Activity {
         wbSettings.setUseWideViewPort(true);
         wbSettings.setLoadWithOverviewMode(true);
         wbSettings.setGeolocationEnabled(true);
-        wbSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        wbSettings.setGeolocationDatabasePath(getApplicationInfo().dataDir + "/databases/");
         wbSettings.setDomStorageEnabled(true);
         wbSettings.setAppCacheEnabled(true);
 
