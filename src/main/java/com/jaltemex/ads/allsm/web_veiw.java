@@ -47,6 +47,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.cache.common.CacheKey;
@@ -586,8 +587,8 @@ public class web_veiw extends Activity {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         dm.enqueue(request);
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        Toast.makeText(web_veiw.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
