@@ -615,6 +615,7 @@ public class web_veiw extends Activity {
 
         wv.setOnTouchListener(touchListener);
         wv.setWebChromeClient(webChromeClient);
+        final name_web_view tab = list_webs.get(id);
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -699,7 +700,7 @@ public class web_veiw extends Activity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (current_pos == id) {
+                if (current_pos == tab.getPos()) {
                     progressBar.setVisibility(View.GONE);
                 }
                 super.onPageFinished(view, url);
@@ -707,7 +708,7 @@ public class web_veiw extends Activity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (current_pos == id) {
+                if (current_pos == tab.getPos()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onPageStarted(view, url, favicon);
