@@ -358,7 +358,7 @@ public class web_veiw extends Activity {
                             } else if (!list_webs.get(i).getWebView().canGoBack() && list_webs.size() != 0) {
                                 progressBar.setVisibility(View.GONE);
                                 lin_webs.removeAllViews();
-                                list_webs.remove(i);
+                                list_webs.remove(i).getWebView().destroy();
                                 list_adapet_tabs.notifyDataSetChanged();
                                 if (list_webs.size() != 0) {
                                     if (i == 0) {
@@ -905,7 +905,7 @@ public class web_veiw extends Activity {
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    list_webs.remove(position);
+                    WebView closed = list_webs.remove(position).getWebView();
                     notifyDataSetChanged();
                     if (list_webs.size() != 0) {
                         if (current_pos == position) {
@@ -946,6 +946,7 @@ public class web_veiw extends Activity {
                         }
                     }
                     notifyDataSetChanged();
+                    closed.destroy();
                 }
             });
             return view;
