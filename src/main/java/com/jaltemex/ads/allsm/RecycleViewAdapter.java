@@ -65,8 +65,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         holder(View v) {
             super(v);
-            img = (ImageView) v.findViewById(R.id.img_rec);
-            name = (TextView) v.findViewById(R.id.name_rec);
+            img = v.findViewById(R.id.img_rec);
+            name = v.findViewById(R.id.name_rec);
         }
     }
 }

@@ -186,9 +186,9 @@ public class add_del_item extends AppCompatActivity{
             // no checkbox ever carries a listener or checked state left over from another
             // position.
             View vv=getLayoutInflater().inflate(R.layout.row_list_add_del_item,null);
-            final ImageView img=(ImageView)vv.findViewById(R.id.img_row_a);
-            TextView name=(TextView)vv.findViewById(R.id.name_row_a);
-            final CheckBox ch=(CheckBox) vv.findViewById(R.id.c_row_a);
+            final ImageView img=vv.findViewById(R.id.img_row_a);
+            TextView name=vv.findViewById(R.id.name_row_a);
+            final CheckBox ch=vv.findViewById(R.id.c_row_a);
 
 
             Picasso.with(add_del_item.this)

@@ -33,7 +33,7 @@ public class frag_fav extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v=inflater.inflate(R.layout.frag_fav,container,false);
         sqldb=new sqldb(getActivity());
-        recyclerView=(RecyclerView)v.findViewById(R.id.rec_fav);
+        recyclerView=v.findViewById(R.id.rec_fav);
         recyclerView.setHasFixedSize(true);
         gridLayoutManager=new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -83,7 +83,7 @@ public class frag_fav extends Fragment implements View.OnClickListener{
     private void set_search_view(){
         try {
 
-            Toolbar toolbar=(Toolbar)getActivity().findViewById(R.id.toolbarmainac);
+            Toolbar toolbar=getActivity().findViewById(R.id.toolbarmainac);
             Menu menu=toolbar.getMenu();
             MenuItem item=menu.findItem(R.id.search_v2);
             SearchView searchView=(SearchView)item.getActionView();

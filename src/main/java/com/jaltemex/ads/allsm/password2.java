@@ -44,12 +44,12 @@ public class password2 extends AppCompatActivity {
             getWindow().setEnterTransition(explode);
         }
         setContentView(R.layout.activity_password2);
-        pas1 = (TextView) findViewById(R.id.pas1);
-        pas2 = (TextView) findViewById(R.id.pas2);
-        pas3 = (TextView) findViewById(R.id.pas3);
-        pas4 = (TextView) findViewById(R.id.pas4);
-        title = (TextView) findViewById(R.id.title);
-        back_pass = (ImageView) findViewById(R.id.back_pass);
+        pas1 = findViewById(R.id.pas1);
+        pas2 = findViewById(R.id.pas2);
+        pas3 = findViewById(R.id.pas3);
+        pas4 = findViewById(R.id.pas4);
+        title = findViewById(R.id.title);
+        back_pass = findViewById(R.id.back_pass);
         sqldb = new com.jaltemex.ads.allsm.sqldb(this);
         from_where = getIntent().getIntExtra("from_where", 5);
         // Every mode except 1 starts on page 0 and needs settings rows 1 to 4. A missing row

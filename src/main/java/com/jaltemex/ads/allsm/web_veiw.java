@@ -180,17 +180,17 @@ public class web_veiw extends Activity {
                 }, 1);
             }
         }
-        lin_webs = (LinearLayout) findViewById(R.id.lin_webs);
+        lin_webs = findViewById(R.id.lin_webs);
         list_adapet_tabs = new list_adapet_tabs();
-        btn_web_places = (ImageView) findViewById(R.id.btn_web_places);
-        img_back = (ImageView) findViewById(R.id.btn_web_back);
-        btn_refresh = (ImageView) findViewById(R.id.btn_refresh);
-        img_alpha = (ImageView) findViewById(R.id.btn_web_alpha);
-        img_fore = (ImageView) findViewById(R.id.btn_web_forwa);
-        img_setting = (ImageView) findViewById(R.id.btn_web_setting);
-        img_tab = (ImageView) findViewById(R.id.btn_web_tabs);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        relatave = (RelativeLayout) findViewById(R.id.relatave);
+        btn_web_places = findViewById(R.id.btn_web_places);
+        img_back = findViewById(R.id.btn_web_back);
+        btn_refresh = findViewById(R.id.btn_refresh);
+        img_alpha = findViewById(R.id.btn_web_alpha);
+        img_fore = findViewById(R.id.btn_web_forwa);
+        img_setting = findViewById(R.id.btn_web_setting);
+        img_tab = findViewById(R.id.btn_web_tabs);
+        progressBar = findViewById(R.id.progressBar);
+        relatave = findViewById(R.id.relatave);
 
         WebView web_View_new_tab = new WebView(this);
         web_View_new_tab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -221,7 +221,7 @@ public class web_veiw extends Activity {
             public void onClick(View v) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(web_veiw.this);
                 View view = getLayoutInflater().inflate(R.layout.alert_alpha_web_view, null);
-                SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_alert_alpha);
+                SeekBar seekBar = view.findViewById(R.id.seek_alert_alpha);
                 seekBar.setProgress((int) (alpha * 1000));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -258,7 +258,7 @@ public class web_veiw extends Activity {
             public void onClick(View v) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(web_veiw.this);
                 View view = getLayoutInflater().inflate(R.layout.alert_tabs_web_view, null);
-                ListView lv_tabs = (ListView) view.findViewById(R.id.list_alert_tabs);
+                ListView lv_tabs = view.findViewById(R.id.list_alert_tabs);
                 lv_tabs.setAdapter(list_adapet_tabs);
                 alert.setView(view);
                 alertDialog = alert.create();
@@ -832,8 +832,8 @@ public class web_veiw extends Activity {
         btn_web_places.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lin_container_btns);
-                LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.lin_btns);
+                LinearLayout linearLayout = findViewById(R.id.lin_container_btns);
+                LinearLayout linearLayout1 = findViewById(R.id.lin_btns);
                 if (!right_or_left) {
                     linearLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     linearLayout.removeView(linearLayout1);
@@ -870,10 +870,10 @@ public class web_veiw extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.row_tabs_web_view, null);
-            final ImageView img_all = (ImageView) view.findViewById(R.id.logo_row_tabs);
-            ImageView img_close = (ImageView) view.findViewById(R.id.close_row_tabs);
-            TextView txt_name = (TextView) view.findViewById(R.id.name_row_tabs);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.lin_row_tabs);
+            final ImageView img_all = view.findViewById(R.id.logo_row_tabs);
+            ImageView img_close = view.findViewById(R.id.close_row_tabs);
+            TextView txt_name = view.findViewById(R.id.name_row_tabs);
+            LinearLayout linearLayout = view.findViewById(R.id.lin_row_tabs);
             if (list_webs.get(position).getBitmap() != null) {
                 img_all.setImageBitmap(list_webs.get(position).getBitmap());
             }
