@@ -40,9 +40,9 @@ public class add_del_item extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        // Result code 0 is sent back. The caller reloads based on the request code alone, so this
-        // value is not what triggers its refresh.
-        setResult(0);
+        // RESULT_CANCELED (0) is sent back. The caller reloads based on the request code alone, so
+        // this value is not what triggers its refresh.
+        setResult(RESULT_CANCELED);
     }
 
     /**

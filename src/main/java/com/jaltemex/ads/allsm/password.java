@@ -52,12 +52,12 @@ public class password extends AppCompatActivity {
 
         // Content transitions must be requested before any content is set, so this comes ahead of
         // super.onCreate and setContentView. Both this and Explode need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Explode slide = new Explode();
             slide.setDuration(500);
             getWindow().setEnterTransition(slide);

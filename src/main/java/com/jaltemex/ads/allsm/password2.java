@@ -34,11 +34,11 @@ public class password2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Content transitions must be requested before any content is added, so this runs ahead of
         // super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Explode explode = new Explode();
             explode.setDuration(500);
             getWindow().setEnterTransition(explode);

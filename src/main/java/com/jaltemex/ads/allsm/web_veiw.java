@@ -300,7 +300,7 @@ public class web_veiw extends Activity {
                 if (current_pos == list_webs.get(i).getPos()) {
                     if (list_webs.get(i).getVideoEnabledWebChromeClient().getmCustomView() != null) {
                         list_webs.get(i).getVideoEnabledWebChromeClient().onHideCustomView();
-                        if (Build.VERSION.SDK_INT <= 15) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             list_webs.get(i).getWebView().reload();
                         }
                     }
@@ -565,11 +565,11 @@ public class web_veiw extends Activity {
         }
 
         String userAgent = "";
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             userAgent = "Mozilla/5.0 (Linux; U; Android 4.1.1; en-gb; Build/KLP) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Safari/534.30";
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             userAgent = "Mozilla/5.0 (Linux; Android 4.4; Nexus 5 Build/_BuildID_) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36";
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             userAgent = "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 5 Build/LMY48B; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/537.36";
         }
         wbSettings.setUserAgentString(userAgent);
@@ -594,7 +594,7 @@ public class web_veiw extends Activity {
             });
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv.getSettings().setMixedContentMode(2);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             wv.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wv.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -764,7 +764,7 @@ public class web_veiw extends Activity {
         try {
             for (int i = 0; i < list_webs.size(); i++) {
                 if (current_pos == list_webs.get(i).getPos()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Uri[] results = null;
                         //Check if response is positive
                         if (resultCode == RESULT_OK) {
