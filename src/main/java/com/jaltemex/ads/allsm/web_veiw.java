@@ -686,8 +686,7 @@ public class web_veiw extends Activity {
                         try {
                             InputStream inputStream = readFromCacheSync(url);
                             if (inputStream != null) {
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("image/jpg", "UTF-8", inputStream);
-                                return webResourceResponse;
+                                return new WebResourceResponse("image/jpg", "UTF-8", inputStream);
                             } else
                                 return super.shouldInterceptRequest(view, request);
                         } catch (Exception e) {
@@ -768,7 +767,6 @@ public class web_veiw extends Activity {
                         Uri[] results = null;
                         //Check if response is positive
                         if (resultCode == RESULT_OK) {
-                            list_webs.get(i).getVideoEnabledWebChromeClient();
                             if (requestCode == 1) {
                                 if (null == list_webs.get(i).getVideoEnabledWebChromeClient().mUMA) {
                                     return;
@@ -803,7 +801,6 @@ public class web_veiw extends Activity {
 
                         }
                     } else {
-                        list_webs.get(i).getVideoEnabledWebChromeClient();
                         if (requestCode == 1) {
                             if (null == list_webs.get(i).getVideoEnabledWebChromeClient().mUM) {
                                 return;
