@@ -172,15 +172,15 @@ public class password extends AppCompatActivity {
     }
 
     /**
-     * i1 is the box to star, always enter_count here. Any value above 2 stars the last box.
+     * box is the one to star, always enter_count here. Any value above 2 stars the last box.
      */
-    private void enter(int i1, int dd) {
+    private void enter(int box, int digit) {
 
-        if (i1 == 0) {
+        if (box == 0) {
             pas1.setText("*");
-        } else if (i1 == 1) {
+        } else if (box == 1) {
             pas2.setText("*");
-        } else if (i1 == 2) {
+        } else if (box == 2) {
             pas3.setText("*");
         } else {
             pas4.setText("*");
@@ -189,11 +189,11 @@ public class password extends AppCompatActivity {
         // Which array receives the digit depends on the step. Mode 0 step 1 writes pass_con, and
         // every other step writes pass.
         if (from_where == 0) {
-            pass[enter_count] = dd;
+            pass[enter_count] = digit;
         } else if (from_where == 1) {
-            pass_con[enter_count] = dd;
+            pass_con[enter_count] = digit;
         } else {
-            pass[enter_count] = dd;
+            pass[enter_count] = digit;
         }
 
 
@@ -206,16 +206,16 @@ public class password extends AppCompatActivity {
                 if (from_where == 0) {
                     //check the stored password
 
-                    int i = 1;
-                    // All four digits are compared without stopping early, and i stays 1 only on a
-                    // full match.
+                    int match = 1;
+                    // All four digits are compared without stopping early, and match stays 1 only
+                    // on a full match.
                     for (int iii = 0; iii <= 3; iii++) {
                         if (pass[iii] != pass_storge[iii]) {
-                            i = 0;
+                            match = 0;
                         }
                     }
 
-                    if (i == 1) {
+                    if (match == 1) {
 
                         //correct ->enter new password
                         pas1.setText("");
@@ -251,16 +251,16 @@ public class password extends AppCompatActivity {
                     back_pass.setVisibility(View.VISIBLE);
 
                 } else {
-                    int i = 1;
+                    int match = 1;
                     for (int iii = 0; iii <= 3; iii++) {
                         // Mode 0 at this point: pass_con holds the new PIN and pass its
                         // confirmation.
                         if (pass_con[iii] != pass[iii]) {
-                            i = 0;
+                            match = 0;
                         }
                     }
 
-                    if (i == 1) {
+                    if (match == 1) {
                         //correct
                         for (int i2 = 0; i2 <= 3; i2++) {
                             // Digits are written before the flag, so setting 0 becomes "true" only
@@ -288,13 +288,13 @@ public class password extends AppCompatActivity {
                     intent_to_confirm();
                     back_pass.setVisibility(View.VISIBLE);
                 } else {
-                    int i = 1;
+                    int match = 1;
                     for (int iii = 0; iii <= 3; iii++) {
                         if (pass[iii] != pass_con[iii]) {
-                            i = 0;
+                            match = 0;
                         }
                     }
-                    if (i == 1) {
+                    if (match == 1) {
                         //correct
                         for (int i2 = 0; i2 <= 3; i2++) {
                             sqldb.update_setting(i2 + 1, String.valueOf(pass[i2]));
@@ -314,14 +314,14 @@ public class password extends AppCompatActivity {
             } else if (extra == 2) {
                 //check the stored password
 
-                int i = 1;
+                int match = 1;
                 for (int iii = 0; iii <= 3; iii++) {
                     if (pass[iii] != pass_storge[iii]) {
-                        i = 0;
+                        match = 0;
                     }
                 }
 
-                if (i == 1) {
+                if (match == 1) {
                     finish();
                 } else {
                     pas1.setText("");
@@ -333,15 +333,15 @@ public class password extends AppCompatActivity {
                 }
 
             } else if (extra == 3) {
-                int i = 1;
+                int match = 1;
                 for (int iii = 0; iii <= 3; iii++) {
                     if (pass[iii] != pass_storge[iii]) {
-                        i = 0;
+                        match = 0;
                     }
                 }
 
                 // Disabling changes only setting 0, and the digits stay in settings 1–4.
-                if (i == 1) {
+                if (match == 1) {
                     //correct
                     sqldb.update_setting(0, "false");
                     finish();
